@@ -2,7 +2,7 @@
 #include "adc.h"
 
 <#list initializers as initializer>
-/* ${initializer.name}: ${initializer.comment} */
+/* ${initializer.name}<#if initializer.comment?has_content>: ${initializer.comment}</#if> */
 void ADC_Initialize_${initializer.name}(void)
 {
 <#list initializer.registers as register>

@@ -78,7 +78,7 @@ public class PcgHostExample {
 
     private static void show(AdcV1PCG01DefaultMode mode, File configuration, File output) {
         PCGManager manager = PCGManager.getManager();
-        JLabel message = new JLabel(" ");
+        String[] message = {""};
         JTextArea status = new JTextArea(14, 30);
         status.setEditable(false);
         status.setLineWrap(true);
@@ -99,15 +99,15 @@ public class PcgHostExample {
         JTextField clock = new JTextField(Long.toString(manager.getClockFrequency()), 10);
         clock.addActionListener(e -> manager.setClockFrequency(Long.parseLong(clock.getText().trim())));
         JButton generate = new JButton("Generate");
-        generate.addActionListener(e -> message.setText(manager.generateCode(mode, output)
-                ? "Generated into " + output : "Generation failed"));
+        generate.addActionListener(e -> message[0] = manager.generateCode(mode, output)
+                ? "Generated into " + output + "\n" : "Generation failed\n");
         JButton save = new JButton("Save");
         save.addActionListener(e -> {
             try {
                 mode.getSaveConfiguration().write(configuration);
-                message.setText("Saved to " + configuration);
+                message[0] = "Saved to " + configuration + "\n";
             } catch (IOException ex) {
-                message.setText("Not saved: " + ex.getMessage());
+                message[0] = "Not saved: " + ex.getMessage() + "\n";
             }
         });
 
@@ -123,7 +123,6 @@ public class PcgHostExample {
         buttons.add(generate);
         buttons.add(save);
         host.add(buttons);
-        host.add(message);
         host.add(status);
 
         Timer refresh = new Timer(300, e -> {
@@ -136,7 +135,7 @@ public class PcgHostExample {
                         + (pin.getDirection() == Pin.INPUT ? " input" : " output")
                         + (pin.isWpuEnable() ? ", pull-up on, " : ", ") + pin.getCustomName());
             });
-            status.setText(mode.getConfigurationDescription()
+            status.setText(message[0] + mode.getConfigurationDescription()
                     + "Alerts: " + mode.getAlerts().values()
                     + "\nInterrupt sources: " + mode.getDataModel().getInterrupts().values()
                     + "\nModules in use: " + mode.getUsedModules()

@@ -18,7 +18,7 @@ import javax.swing.table.TableModel;
 
 public class ADCDefaultModel extends ModuleConfigurationModel {
 
-    private static final String[] COLUMNS = {"Pin", "Channel", "Custom Name"};
+    private static final String[] COLUMNS = {"Pin", "Channel", "Select value", "Custom Name"};
 
     private final float minimumTad;
     private final List<Initializer> initializers = new ArrayList<>();
@@ -150,7 +150,7 @@ public class ADCDefaultModel extends ModuleConfigurationModel {
         return selectedPin != null && selectedPin.isExternalReference();
     }
 
-    /** A table of the channels: pin, channel, custom name. The name is editable, but the table stores nothing. */
+    /** A table of the channels: pin, channel, select value, custom name. The name is editable, but the table stores nothing. */
     public TableModel getNewTableModel() {
         AbstractTableModel table = new AbstractTableModel() {
             @Override
@@ -170,18 +170,19 @@ public class ADCDefaultModel extends ModuleConfigurationModel {
 
             @Override
             public Class<?> getColumnClass(int column) {
-                return String.class;
+                return column == 2 ? Integer.class : String.class;
             }
 
             @Override
             public boolean isCellEditable(int row, int column) {
-                return column == 2;
+                return column == 3;
             }
 
             @Override
             public Object getValueAt(int row, int column) {
                 Pin pin = channels.get(row);
-                return column == 0 ? pin.getName() : column == 1 ? pin.getNameInUsingModule() : pin.getCustomName();
+                Object[] values = {pin.getName(), pin.getNameInUsingModule(), pin.getRegisterSelectValue(), pin.getCustomName()};
+                return values[column];
             }
         };
         tableModels.add(table);
