@@ -450,6 +450,7 @@ public class AdcV1PCG01DefaultMode extends ModuleMode implements ViewerEventList
                     	if(!model.anyInitializerExceptSelectedUses(AUTO_CONV_TRIGG_SELECT, oldValue)) {
 	            				String moduleName = oldValue.replaceAll("SYNCC", "CMP");
 	            				moduleName = moduleName.replaceAll("OUT", "");
+	            				removeAlert(ALERT_ID_STE_EVENT_NON_CCP);
                     	}
                     } else if(oldValue.contains("TMR")) {
                     	if(!model.anyInitializerExceptSelectedUses(AUTO_CONV_TRIGG_SELECT, oldValue)) {
@@ -461,11 +462,11 @@ public class AdcV1PCG01DefaultMode extends ModuleMode implements ViewerEventList
                             removeAlert(ALERT_ID_STE_EVENT_CCP);
                         }
                     } else if (oldValue.startsWith("C") && oldValue.endsWith("OUT")) {
-                            // Comparator outputs are matched under a CMP name. For example,
+                            // A comparator output's module has a CMP name. For example,
                             // "C1OUT" becomes "1OUT" once every "C" is removed, then "1", giving
-                            // "CMP1".
+                            // "CMP1". The other initializers are checked for the option itself.
                             String cmp = "CMP" + oldValue.replaceAll("C", "").replace("OUT", "");
-                            if (!model.anyInitializerExceptSelectedUses(AUTO_CONV_TRIGG_SELECT, cmp)) {
+                            if (!model.anyInitializerExceptSelectedUses(AUTO_CONV_TRIGG_SELECT, oldValue)) {
                                 removeAlert(ALERT_ID_STE_EVENT_NON_CCP);
                             }   
                     } else if (!oldValue.equals(AUTO_CONV_TRIGG_SELECT_NONE) && !oldValue.equals(AUTO_CONV_TRIGG_SELECT_DISABLED)) {
@@ -496,7 +497,7 @@ public class AdcV1PCG01DefaultMode extends ModuleMode implements ViewerEventList
                         }
                     } else if (value.startsWith("C") && value.endsWith("OUT")) {
                             String cmp = "CMP" + value.replaceAll("C", "").replace("OUT", "");
-                            if (!model.anyInitializerExceptSelectedUses(AUTO_CONV_TRIGG_SELECT, cmp)) {
+                            if (!model.anyInitializerExceptSelectedUses(AUTO_CONV_TRIGG_SELECT, value)) {
                                 reportAlert(ALERT_ID_STE_EVENT_NON_CCP, ALERT_MESSAGE_STE_EVENT_NON_CCP);
                             }   
                     } else if (!value.equals(AUTO_CONV_TRIGG_SELECT_NONE) && !value.equals(AUTO_CONV_TRIGG_SELECT_DISABLED) && !value.contains("CTMU") && !value.contains("PSMC") ) {   
@@ -758,7 +759,7 @@ public class AdcV1PCG01DefaultMode extends ModuleMode implements ViewerEventList
                 }
              } else if (value.startsWith("C") && value.endsWith("OUT")) {
                 String cmp = "CMP" + value.replaceAll("C", "").replace("OUT", "");
-                if (model.anyInitializerUses(AUTO_CONV_TRIGG_SELECT, cmp)) {
+                if (model.anyInitializerUses(AUTO_CONV_TRIGG_SELECT, value)) {
                     // A reloaded comparator trigger also requests its CMP module, with no
                     // listener.
                     super.requestModule(cmp, null, null);
