@@ -78,7 +78,7 @@ public class AdcV1PCG01DefaultMode extends ModuleMode implements ViewerEventList
 	 * While true, viewerChanged ignores every incoming viewer event, so events that arrive during
 	 * a channel selection are not handled a second time.
 	 */
-	private boolean expected = false;
+	private boolean ignoreViewerEvents = false;
 
 	private Pin posVref;
 	private Pin negVref;
@@ -191,7 +191,7 @@ public class AdcV1PCG01DefaultMode extends ModuleMode implements ViewerEventList
 	@Override
 	public void viewerChanged(ViewerEvent viewerEvent) {
 
-		if (!expected) {
+		if (!ignoreViewerEvents) {
 			String property = viewerEvent.getProperty();
 			String type = viewerEvent.getType();
 
@@ -202,13 +202,13 @@ public class AdcV1PCG01DefaultMode extends ModuleMode implements ViewerEventList
 				if(property.equals("channelChanged")) {
 					// The guard covers setIsExternalReference below, so any event it triggers is
 					// dropped.
-					expected = true;
+					ignoreViewerEvents = true;
 
 					int selectedChannel = (Integer)viewerEvent.getValue();
 					model.setSelectedChannel(selectedChannel);
 					viewerInstance.setIsExternalReference(model.isExternalReference());
 
-					expected = false;
+					ignoreViewerEvents = false;
 					// ----------   Add Initializer Button Pressed ----------
 				} else if(property.equals("addInitializer")) {
 					// add a new initializer to the model and select it
@@ -780,8 +780,8 @@ public class AdcV1PCG01DefaultMode extends ModuleMode implements ViewerEventList
 
 		Iterator<ReloadModuleData.ReloadedPin> resources = data.getReloadedPinsIterator();
 		while(resources.hasNext()) {
-			ReloadModuleData.ReloadedPin pinName = resources.next();
-			Pin pin = PCGManager.getManager().requestPin(pinName.getFunction(), moduleBase);
+			ReloadModuleData.ReloadedPin reloadedPin = resources.next();
+			Pin pin = PCGManager.getManager().requestPin(reloadedPin.getFunction(), moduleBase);
 			if(pin != null) {
 				// Pins are sorted by name as in pinAllocated, but without the external-reference
 				// check.
@@ -796,7 +796,7 @@ public class AdcV1PCG01DefaultMode extends ModuleMode implements ViewerEventList
 				}
 				// The saved custom name is set last because addNewPin and setAnalogPin both
 				// overwrite it.
-				pin.setCustomName(pinName.getCustomName());
+				pin.setCustomName(reloadedPin.getCustomName());
 			}
 		}
 		return null;
