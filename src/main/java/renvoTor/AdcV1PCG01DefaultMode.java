@@ -448,13 +448,10 @@ public class AdcV1PCG01DefaultMode extends ModuleMode implements ViewerEventList
                         }
                     } else if(oldValue.contains("SYNC")) {
                     	if(!model.anyInitializerExceptSelectedUses(AUTO_CONV_TRIGG_SELECT, oldValue)) {
-	            				String moduleName = oldValue.replaceAll("SYNCC", "CMP");
-	            				moduleName = moduleName.replaceAll("OUT", "");
 	            				removeAlert(ALERT_ID_STE_EVENT_NON_CCP);
                     	}
                     } else if(oldValue.contains("TMR")) {
                     	if(!model.anyInitializerExceptSelectedUses(AUTO_CONV_TRIGG_SELECT, oldValue)) {
-	            				String moduleName = oldValue.replaceAll("_.*", "");
 	            				removeAlert(ALERT_ID_STE_EVENT_NON_CCP);
                     	}
                     } else if (oldValue.contains("CCP")) {
@@ -462,10 +459,8 @@ public class AdcV1PCG01DefaultMode extends ModuleMode implements ViewerEventList
                             removeAlert(ALERT_ID_STE_EVENT_CCP);
                         }
                     } else if (oldValue.startsWith("C") && oldValue.endsWith("OUT")) {
-                            // A comparator output's module has a CMP name. For example,
-                            // "C1OUT" becomes "1OUT" once every "C" is removed, then "1", giving
-                            // "CMP1". The other initializers are checked for the option itself.
-                            String cmp = "CMP" + oldValue.replaceAll("C", "").replace("OUT", "");
+                            // A comparator output, for example "C1OUT": the other initializers
+                            // are checked for the option itself.
                             if (!model.anyInitializerExceptSelectedUses(AUTO_CONV_TRIGG_SELECT, oldValue)) {
                                 removeAlert(ALERT_ID_STE_EVENT_NON_CCP);
                             }   
@@ -482,13 +477,10 @@ public class AdcV1PCG01DefaultMode extends ModuleMode implements ViewerEventList
                         }
                     } else if(value.contains("SYNC")) {
                     	if(!model.anyInitializerExceptSelectedUses(AUTO_CONV_TRIGG_SELECT, value)) {
-                    		String moduleName = value.replaceAll("SYNCC", "CMP");
-                    		moduleName = moduleName.replaceAll("OUT", "");
                             reportAlert(ALERT_ID_STE_EVENT_NON_CCP, ALERT_MESSAGE_STE_EVENT_NON_CCP);
                     	}
                     } else if(value.contains("TMR")) {
                     	if(!model.anyInitializerExceptSelectedUses(AUTO_CONV_TRIGG_SELECT, value)) {
-                    		String moduleName = value.replaceAll("_.*", "");
                             reportAlert(ALERT_ID_STE_EVENT_NON_CCP, ALERT_MESSAGE_STE_EVENT_NON_CCP);
                     	}
                     } else if (value.contains("CCP")) {
@@ -496,13 +488,11 @@ public class AdcV1PCG01DefaultMode extends ModuleMode implements ViewerEventList
                             reportAlert(ALERT_ID_STE_EVENT_CCP, ALERT_MESSAGE_STE_EVENT_CCP); 
                         }
                     } else if (value.startsWith("C") && value.endsWith("OUT")) {
-                            String cmp = "CMP" + value.replaceAll("C", "").replace("OUT", "");
                             if (!model.anyInitializerExceptSelectedUses(AUTO_CONV_TRIGG_SELECT, value)) {
                                 reportAlert(ALERT_ID_STE_EVENT_NON_CCP, ALERT_MESSAGE_STE_EVENT_NON_CCP);
                             }   
                     } else if (!value.equals(AUTO_CONV_TRIGG_SELECT_NONE) && !value.equals(AUTO_CONV_TRIGG_SELECT_DISABLED) && !value.contains("CTMU") && !value.contains("PSMC") ) {   
                         if (!model.anyInitializerExceptSelectedUses(AUTO_CONV_TRIGG_SELECT, value)) {
-                    		String moduleName = value.replaceAll("_.*", "");
                             reportAlert(ALERT_ID_STE_EVENT_NON_CCP, ALERT_MESSAGE_STE_EVENT_NON_CCP); 
                         }
                     }    
@@ -744,13 +734,10 @@ public class AdcV1PCG01DefaultMode extends ModuleMode implements ViewerEventList
                 }
              } else if(value.contains("SYNC")) {
              	if(model.anyInitializerUses(AUTO_CONV_TRIGG_SELECT, value)) {
-             		String moduleName = value.replaceAll("SYNCC", "CMP");
-             		moduleName = moduleName.replaceAll("OUT", "");
                     reportAlert(ALERT_ID_STE_EVENT_NON_CCP, ALERT_MESSAGE_STE_EVENT_NON_CCP);
              	}
              } else if(value.contains("TMR")) {
              	if(model.anyInitializerUses(AUTO_CONV_TRIGG_SELECT, value)) {
-             		String moduleName = value.replaceAll("_.*", "");
                     reportAlert(ALERT_ID_STE_EVENT_NON_CCP, ALERT_MESSAGE_STE_EVENT_NON_CCP);
              	}
              } else if (value.contains("CCP")) {
@@ -760,8 +747,8 @@ public class AdcV1PCG01DefaultMode extends ModuleMode implements ViewerEventList
              } else if (value.startsWith("C") && value.endsWith("OUT")) {
                 String cmp = "CMP" + value.replaceAll("C", "").replace("OUT", "");
                 if (model.anyInitializerUses(AUTO_CONV_TRIGG_SELECT, value)) {
-                    // A reloaded comparator trigger also requests its CMP module, with no
-                    // listener.
+                    // A reloaded comparator trigger also requests its CMP module ("C1OUT"
+                    // gives "CMP1"), with no listener.
                     super.requestModule(cmp, null, null);
                     reportAlert(ALERT_ID_STE_EVENT_NON_CCP, ALERT_MESSAGE_STE_EVENT_NON_CCP);
                 }
