@@ -874,8 +874,7 @@ public class AdcV1PCG01DefaultMode extends ModuleMode implements ViewerEventList
 			//Convert second element to float
 			float divider = Float.parseFloat(splitted[1]);
 			//Compute tAd 
-			float tAd = divider/PCGManager.getManager().getClockFrequency();
-			return tAd;
+			return divider/PCGManager.getManager().getClockFrequency();
 		}
 		
 
